@@ -7,10 +7,10 @@ public class TestThread extends Thread {
 
 	private SurfaceHolder _surfaceHolder;
 	private backCanvas _panel;
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	
 	long pauseValue = 1; // used to change the sleep delay in the thread loop
-	boolean paused = false; // when set, the loop stops drawing
+	volatile boolean paused = false; // when set, the loop stops drawing; volatile so the loop sees it change
 	
 	
 	public TestThread(SurfaceHolder surfaceHolder, backCanvas panel) {
