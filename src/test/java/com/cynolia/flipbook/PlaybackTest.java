@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,18 @@ public class PlaybackTest extends FlipBookTestBase {
 		return pages;
 	}
 
+	/**
+	 * Taps a play button and lets the frames pass at a pace near a device's, so the drawing thread
+	 * gets its surface while the screen still fades in, as it does on Android.
+	 */
+	private void startPlaying(int id) throws InterruptedException {
+		activity.findViewById(id).performClick();
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(4);
+		}
+	}
+
 	private int playImage() {
 		return shadowOf(((ImageButton) activity.findViewById(R.id.PauseFrameOnPlay)).getDrawable()).getCreatedFromResId();
 	}
@@ -76,7 +90,7 @@ public class PlaybackTest extends FlipBookTestBase {
 	@Test
 	public void playFromTheDrawingPageCyclesThePages() throws Exception {
 		threeColouredPages();
-		click(R.id.playButton);
+		startPlaying(R.id.playButton);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layoutInPlay).getVisibility());
 		assertEquals(Arrays.asList(0, 1, 2, 0), framesShown(4).subList(0, 4));
 
@@ -137,11 +151,12 @@ public class PlaybackTest extends FlipBookTestBase {
 		click(R.id.rightButton);
 		pickColour(20, true);
 		click(R.id.bookButton);
-		click(R.id.play);
+		startPlaying(R.id.play);
 		assertTrue(framesShown(3).containsAll(Arrays.asList(0, 1)));
 
 		TestThread thread = playerThread();
-		click(R.id.backButtonOnPlay);
+		activity.onBackPressed();
+		settle();
 		assertFalse(thread.isAlive());
 		assertEquals(1, shownPage());
 		assertEquals("Two", text(R.id.entry2));
