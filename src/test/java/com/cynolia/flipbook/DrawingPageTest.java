@@ -75,7 +75,7 @@ public class DrawingPageTest extends FlipBookTestBase {
 		assertEquals("oval", items().get(0).actualShape.type);
 		assertEquals(new Rect(70, 80, 130, 120), items().get(0).actualShape.getBounds());
 
-		String[] tools = { "Rectangle", "Rounded", "Heart", "Star", "Spray", "Straight", "Move", "Line" };
+		String[] tools = { "Rect", "Rounded", "Heart", "Star", "Spray", "Straight", "Move", "Line" };
 		int[] images = { R.drawable.rect, R.drawable.rounded_rect, R.drawable.heart, R.drawable.star,
 				R.drawable.spray_paint2, R.drawable.str_line2, R.drawable.hand2, R.drawable.tools2 };
 		for (int i = 0; i < tools.length; i++) {
@@ -104,7 +104,7 @@ public class DrawingPageTest extends FlipBookTestBase {
 		assertEquals(Color.TRANSPARENT, spray.getColor());
 		assertEquals(Color.BLACK, spray.backColorSpray);
 
-		useTool("Rectangle");
+		useTool("Rect");
 		stroke(200, 100, 200, 140);
 		assertEquals("no width, no shape", 3, items().size());
 		stroke(200, 100, 230, 140);
@@ -129,7 +129,7 @@ public class DrawingPageTest extends FlipBookTestBase {
 	public void handMovesShapesAndStrokes() {
 		openCanvas();
 		stroke(20, 50, 60, 50, 100, 50);
-		useTool("Rectangle");
+		useTool("Rect");
 		stroke(200, 200, 220, 220);
 		useTool("Star");
 		stroke(100, 300, 160, 360);
