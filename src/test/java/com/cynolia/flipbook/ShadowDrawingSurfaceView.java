@@ -1,3 +1,4 @@
+// Host stand-in (see README): the drawing surface Android gives a SurfaceView, for Robolectric.
 package com.cynolia.flipbook;
 
 import android.graphics.Bitmap;

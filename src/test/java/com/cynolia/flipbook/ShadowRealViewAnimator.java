@@ -1,3 +1,4 @@
+// Host stand-in (see README): lets Android's own ViewAnimator run under Robolectric.
 package com.cynolia.flipbook;
 
 import android.widget.ViewAnimator;
