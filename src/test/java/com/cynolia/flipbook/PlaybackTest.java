@@ -65,14 +65,23 @@ public class PlaybackTest extends FlipBookTestBase {
 	}
 
 	/**
-	 * Taps a play button and lets the frames pass at a pace near a device's, so the drawing thread
-	 * gets its surface while the screen still fades in, as it does on Android.
+	 * Taps a play button and runs the main thread's work one message at a time. Once the player
+	 * has its size, its drawing thread posts a first frame before the main thread goes on, as it
+	 * does on a device long before the screen's fade ends; Robolectric runs the fade at once.
 	 */
 	private void startPlaying(int id) throws InterruptedException {
 		activity.findViewById(id).performClick();
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			Thread.sleep(4);
+		long until = SystemClock.uptimeMillis() + 3000;
+		while (SystemClock.uptimeMillis() < until) {
+			if (player() != null && player().getWidth() > 0) {
+				ShadowDrawingSurfaceView surface = Shadow.extract(player());
+				for (int i = 0; i < 200 && surface.frames().isEmpty(); i++)
+					Thread.sleep(10);
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 	}
 
