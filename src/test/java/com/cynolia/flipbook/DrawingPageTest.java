@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,14 +30,6 @@ public class DrawingPageTest extends FlipBookTestBase {
 		start();
 		newBook("Drawing");
 		click(R.id.canvas);
-	}
-
-	private void useTool(String label) {
-		click(R.id.toolButton);
-		ArrayList<View> found = new ArrayList<View>();
-		topWindow().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		settle();
 	}
 
 	private List<simplePathPair> items() {

@@ -82,9 +82,18 @@ public abstract class FlipBookTestBase {
 		return views.get(views.size() - 1);
 	}
 
-	protected static void clickInPopup(int id) {
+	protected void clickInPopup(int id) {
 		topWindow().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+	}
+
+	/** Opens the tools popup and taps the tool with this label. */
+	protected void useTool(String label) {
+		click(R.id.toolButton);
+		ArrayList<View> found = new ArrayList<View>();
+		topWindow().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		settle();
 	}
 
 	protected boolean popupShowing(String field) {

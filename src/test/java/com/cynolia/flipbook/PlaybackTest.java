@@ -73,11 +73,8 @@ public class PlaybackTest extends FlipBookTestBase {
 		activity.findViewById(id).performClick();
 		long until = SystemClock.uptimeMillis() + 3000;
 		while (SystemClock.uptimeMillis() < until) {
-			if (player() != null && player().getWidth() > 0) {
-				ShadowDrawingSurfaceView surface = Shadow.extract(player());
-				for (int i = 0; i < 200 && surface.frames().isEmpty(); i++)
-					Thread.sleep(10);
-			}
+			if (player() != null && player().getWidth() > 0)
+				framesShown(1);
 			if (shadowOf(Looper.getMainLooper()).isIdle())
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			else
