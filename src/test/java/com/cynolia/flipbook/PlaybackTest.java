@@ -86,6 +86,30 @@ public class PlaybackTest extends FlipBookTestBase {
 		return shadowOf(((ImageButton) activity.findViewById(R.id.PauseFrameOnPlay)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The second frame posted from now: the first may have been drawn before the call. */
+	private Bitmap nextFrame() throws InterruptedException {
+		ShadowDrawingSurfaceView surface = Shadow.extract(player());
+		for (int n = 0; n < 2; n++) {
+			List<Bitmap> frames = surface.frames();
+			Bitmap last = frames.get(frames.size() - 1);
+			for (int i = 0; i < 200 && frames.get(frames.size() - 1) == last; i++) {
+				Thread.sleep(50);
+				frames = surface.frames();
+			}
+		}
+		List<Bitmap> frames = surface.frames();
+		return frames.get(frames.size() - 1);
+	}
+
+	/** Whether the frame shows the "n/m" text, which backCanvas draws from x=400 above y=50. */
+	private static boolean showsPageNumber(Bitmap frame) {
+		for (int x = 400; x < 440; x++)
+			for (int y = 35; y < 52; y++)
+				if (frame.getPixel(x, y) != frame.getPixel(5, 5))
+					return true;
+		return false;
+	}
+
 	private void tapPlayer() {
 		long t = SystemClock.uptimeMillis();
 		player().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -130,10 +154,10 @@ public class PlaybackTest extends FlipBookTestBase {
 
 		tapPlayer();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutInPlay).getVisibility());
-		assertEquals(150, player().paint.getAlpha());
+		assertTrue(showsPageNumber(nextFrame()));
 		tapPlayer();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layoutInPlay).getVisibility());
-		assertEquals(0, player().paint.getAlpha());
+		assertFalse(showsPageNumber(nextFrame()));
 
 		TestThread thread = playerThread();
 		click(R.id.backButtonOnPlay);

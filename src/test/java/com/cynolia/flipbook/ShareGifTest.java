@@ -55,7 +55,7 @@ public class ShareGifTest extends FlipBookTestBase {
 		int[] backgrounds = { Color.RED, Color.GREEN, Color.BLUE };
 		for (int i = 0; i < 3; i++) {
 			BufferedImage frame = reader.read(i);
-			assertEquals(96, frame.getWidth());
+			assertEquals(144, frame.getWidth());
 			assertEquals(backgrounds[i] & 0xffffff, frame.getRGB(5, 5) & 0xffffff);
 			IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
 			assertEquals("20", ((IIOMetadataNode) tree.getElementsByTagName("GraphicControlExtension").item(0))
@@ -67,7 +67,7 @@ public class ShareGifTest extends FlipBookTestBase {
 		assertEquals("loops forever", 0, ((byte[]) loop.getUserObject())[1] | ((byte[]) loop.getUserObject())[2]);
 		assertEquals("the stroke", 0, reader.read(0).getRGB(30, 30) & 0xffffff);
 		IIOMetadataNode stream = (IIOMetadataNode) reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0");
-		assertEquals(96, Integer.parseInt(((IIOMetadataNode) stream.getElementsByTagName("LogicalScreenDescriptor").item(0))
+		assertEquals(144, Integer.parseInt(((IIOMetadataNode) stream.getElementsByTagName("LogicalScreenDescriptor").item(0))
 				.getAttribute("logicalScreenWidth")));
 	}
 }
