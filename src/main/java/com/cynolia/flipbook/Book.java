@@ -211,17 +211,18 @@ public class Book implements Serializable { // keep track of all the pages, as w
 		} catch (Exception e) {
 			Bitmap smallPreview2;
 			try {
-				Bitmap firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+				Bitmap firstPanel2;
 				if (width == 0 || height == 0) {
 					firstPanel2 = Bitmap.createBitmap(20, 40, Config.ARGB_8888);
+				} else {
+					firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				}
-				firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				Canvas c = new Canvas(firstPanel2);
 				c.drawColor(Color.WHITE);
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.1f, 0.1f);
-				smallPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, width, height, matrix, true);
+				smallPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 				return smallPreview2;
 			} catch (Exception ez) {
 				return null;
@@ -268,7 +269,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 		} catch (Exception e) {
 			Bitmap bigPreview2;
 			try {
-				Bitmap firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);// create
+				Bitmap firstPanel2;// create
 				                                                                          // a
 				                                                                          // new
 				                                                                          // bitmap
@@ -286,13 +287,14 @@ public class Book implements Serializable { // keep track of all the pages, as w
 					                                                                       // not
 					                                                                       // already
 					                                                                       // set
+				} else {
+					firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				}
-				firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				Canvas c = new Canvas(firstPanel2);
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.4f, 0.4f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, width, height, matrix, true);
+				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 				return bigPreview2;
 			} catch (Exception ez) {
 				return null;
@@ -347,7 +349,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 			Bitmap bigPreview2;
 			try {
 
-				Bitmap firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);// create
+				Bitmap firstPanel2;// create
 				                                                                          // a
 				                                                                          // new
 				                                                                          // bitmap
@@ -365,13 +367,14 @@ public class Book implements Serializable { // keep track of all the pages, as w
 					                                                                       // not
 					                                                                       // already
 					                                                                       // set
+				} else {
+					firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				}
-				firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				Canvas c = new Canvas(firstPanel2);
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.26f, 0.26f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, width, height, matrix, true);
+				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 				return bigPreview2;
 			} catch (Exception ez) {
 				return null;
@@ -417,17 +420,18 @@ public class Book implements Serializable { // keep track of all the pages, as w
 		} catch (Exception e) {
 			Bitmap bigPreview2;
 			try {
-				Bitmap firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+				Bitmap firstPanel2;
 				if (width == 0 || height == 0) {
 					firstPanel2 = Bitmap.createBitmap(50, 100, Config.ARGB_8888);
+				} else {
+					firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				}
-				firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				Canvas c = new Canvas(firstPanel2);
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				// The fallback scales by a fixed 0.2, not by the width-based factor used above.
 				matrix.postScale(0.2f, 0.2f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, width, height, matrix, true);
+				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 				return bigPreview2;
 			} catch (Exception ez) {
 				return null;
@@ -469,7 +473,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 			Bitmap bigPreview2;
 			try {
 
-				Bitmap firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);// create
+				Bitmap firstPanel2;// create
 				                                                                          // a
 				                                                                          // new
 				                                                                          // bitmap
@@ -487,13 +491,14 @@ public class Book implements Serializable { // keep track of all the pages, as w
 					                                                                       // not
 					                                                                       // already
 					                                                                       // set
+				} else {
+					firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				}
-				firstPanel2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 				Canvas c = new Canvas(firstPanel2);
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.4f, 0.4f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, width, height, matrix, true);
+				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 				return bigPreview2;
 			} catch (Exception ez) {
 				return null;

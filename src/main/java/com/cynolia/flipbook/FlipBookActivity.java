@@ -105,6 +105,7 @@ public class FlipBookActivity extends Activity {
 	boolean firstTime = false;
 	private int tempBookNumUpdate; //to help change title
 	boolean popUpFromNewBook = false;
+	private boolean booksLoaded = false; // set once loadAllBooks has put theBooks in place
 
 	int final_width;
 	int final_height;
@@ -166,6 +167,10 @@ public class FlipBookActivity extends Activity {
 
 		super.onPause();
 
+		// until the saved books are loaded, saving would write the empty list over them
+		if (!booksLoaded)
+			return;
+
 		// drops the cached hashes before saving
 		clearAllHashes();
 
@@ -203,6 +208,7 @@ public class FlipBookActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
+			booksLoaded = true;
 			// stops the progress dialog
 			prepString();
 			pd.dismiss();
@@ -592,11 +598,10 @@ public class FlipBookActivity extends Activity {
 	public void SaveBook() {
 
 		// writes the entire list of books
-		try {
-
-			FileOutputStream fos = openFileOutput("allTheBooksFast",
+		try (FileOutputStream fos = openFileOutput("allTheBooksFast",
 					Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+			ObjectOutputStream os = new ObjectOutputStream(fos)) {
+
 			os.writeObject(theBooks);
 
 		} catch (Exception e) {
@@ -680,11 +685,9 @@ public class FlipBookActivity extends Activity {
 	public ArrayList<Book> getBooksFromSDCard() {
 
 		ArrayList<Book> list;
-		try {
-			FileInputStream fis = openFileInput("allTheBooksFast");
-			ObjectInputStream is = new ObjectInputStream(fis);
+		try (FileInputStream fis = openFileInput("allTheBooksFast");
+			ObjectInputStream is = new ObjectInputStream(fis)) {
 			ArrayList<Book> simpleClass = (ArrayList<Book>) is.readObject();
-			is.close();
 			list = simpleClass;
 		} catch (Exception e) {
 			list = new ArrayList<Book>();

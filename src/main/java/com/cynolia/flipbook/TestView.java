@@ -287,6 +287,7 @@ public class TestView extends View{
 									tempPaintForMoving = pathPairs.get(i).getPaint();
 									pathPairs.set(i, new simplePathPair(pathToMove, tempPaintForMoving));
 									invalidate();
+									return true;
 								}
 							}
 						

@@ -335,6 +335,7 @@ public class myPath extends Path implements Serializable{
 	}
 	public void refreshPixels(int shapeFirstX, int shapeFirstY, float x, float y){
 		allPixelsX.clear();
+		allPixelsY.clear();
 	
 	for(int i=0; i<allXEnd.size();i++){
 		// Regenerates from control point to end point, unlike quadTo, which used the caller's

@@ -3,6 +3,7 @@ package com.cynolia.flipbook;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RectShape;
+import android.graphics.drawable.shapes.RoundRectShape;
 
 import java.io.Serializable;
 
@@ -20,7 +21,7 @@ public class myShapeDrawable extends ShapeDrawable implements Serializable{
 	
 	public myShapeDrawable(RectShape s){
 		super(s);
-		type = "rect";
+		type = s instanceof RoundRectShape ? "roundrect" : "rect";
 	}
 
 }

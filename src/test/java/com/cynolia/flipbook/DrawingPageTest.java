@@ -138,6 +138,18 @@ public class DrawingPageTest extends FlipBookTestBase {
 		stroke(130, 340, 130, 320, 140, 300);
 		assertEquals(before[1] - 40, items().get(2).getPath().outline[1]);
 		assertEquals(before[0] + 10, items().get(2).getPath().outline[0]);
+
+		// the topmost stroke under the finger moves, and a moved stroke is gone from where it was
+		useTool("Line");
+		stroke(250, 160, 300, 160, 350, 160);
+		stroke(300, 100, 300, 150, 300, 200);
+		useTool("Move");
+		stroke(300, 160, 350, 160, 400, 160);
+		assertEquals(250, (int) items().get(3).getPath().allXStart.get(0));
+		assertEquals(400, (int) items().get(4).getPath().allXStart.get(0));
+		stroke(300, 160, 300, 210, 300, 260);
+		assertEquals(260, (int) items().get(3).getPath().allYStart.get(0));
+		assertEquals(100, (int) items().get(4).getPath().allYStart.get(0));
 	}
 
 	@Test

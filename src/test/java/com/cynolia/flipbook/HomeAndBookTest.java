@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -166,6 +167,8 @@ public class HomeAndBookTest extends FlipBookTestBase {
 		click(R.id.rightButton);
 		pickColour(2, true);
 		stroke(100, 100, 200, 200);
+		useTool("Rounded");
+		stroke(300, 400, 360, 440);
 		click(R.id.bookButton);
 		Book before = activity.getCurrentBook();
 		Bitmap[] drawn = { before.getSingleBitmaps(0), before.getSingleBitmaps(1) };
@@ -178,6 +181,31 @@ public class HomeAndBookTest extends FlipBookTestBase {
 		assertEquals(5, after.getAllPages().get(0).getPaths().size());
 		assertTrue(drawn[0].sameAs(after.getSingleBitmaps(0)));
 		assertTrue(drawn[1].sameAs(after.getSingleBitmaps(1)));
+
+		// a rounded rectangle stays rounded when it is moved after the restart
+		ListView list = activity.findViewById(R.id.ListView01);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		settle();
+		click(R.id.canvas);
+		useTool("Move");
+		stroke(300, 400, 300, 450, 300, 500);
+		assertEquals(Color.BLACK, pixels(canvas()).getPixel(300, 500));
+		assertEquals(Color.RED, pixels(canvas()).getPixel(241, 461));
+
+		// a pause while the books still load keeps them
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(FlipBookActivity.class).setup();
+		activity = controller.get();
+		controller.pause();
+		runBackground();
+		controller.resume();
+		assertEquals(Arrays.asList("Saved"), homeTitles());
+
+		// each save closes its file
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			controller.pause().resume();
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test
