@@ -178,17 +178,13 @@ public class FlipBookActivity extends Activity {
 
 	}
 
-	/**
-	 * Every entry in getPaths() is cast to simplePathPair, so anything else in that list throws
-	 * ClassCastException here.
-	 */
 	private void clearAllHashes() {
 		for (int i = 0; i < theBooks.size(); i++) {
 			for (int j = 0; j < theBooks.get(i).thePages.size(); j++) {
 				for (int k = 0; k < theBooks.get(i).thePages.get(j).getPaths()
 						.size(); k++) {
-					if (!((simplePathPair) theBooks.get(i).thePages.get(j).getPaths().get(k)).isAShape)
-						((simplePathPair) theBooks.get(i).thePages.get(j).getPaths().get(k))
+					if (!theBooks.get(i).thePages.get(j).getPaths().get(k).isAShape)
+						theBooks.get(i).thePages.get(j).getPaths().get(k)
 								.getPath().clearBothHash();
 				}
 			}
@@ -634,45 +630,45 @@ public class FlipBookActivity extends Activity {
 			} else {
 				for (int j = 0; j < toRefresh.getAllPages().size(); j++) {
 					
-					for (int i = 0; i < ((Page) toRefresh.getAllPages().get(j))
+					for (int i = 0; i < toRefresh.getAllPages().get(j)
 							.getPaths().size(); i++) {
 						
 						
-						if (!((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).isAShape) {
+						if (!toRefresh.getAllPages().get(j).getPaths().get(i).isAShape) {
 							// no need to do this if shape
 							
 							// refreshes both hash for each seperate path
-							if (((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).path.justHeart) {
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).paint.refresh(true); // for
+							if (toRefresh.getAllPages().get(j).getPaths().get(i).path.justHeart) {
+								toRefresh.getAllPages().get(j).getPaths().get(i).paint.refresh(true); // for
 																							// shader
 																							// for
 																							// main
 																							// not
 																							// foreground
 																							// rep
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).path.refreshHeart();
-							} else if (((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).path.heartOrStar) {
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).paint.refresh(true); // for
+								toRefresh.getAllPages().get(j).getPaths().get(i).path.refreshHeart();
+							} else if (toRefresh.getAllPages().get(j).getPaths().get(i).path.heartOrStar) {
+								toRefresh.getAllPages().get(j).getPaths().get(i).paint.refresh(true); // for
 																							// shader
 																							// for
 																							// main
 																							// not
 																							// foreground
 																							// rep
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).path.refreshStar();
+								toRefresh.getAllPages().get(j).getPaths().get(i).path.refreshStar();
 							} else {
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).paint
+								toRefresh.getAllPages().get(j).getPaths().get(i).paint
 										.refresh(false); // for shader for main
 															// not foreground
 															// rep
-								((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths().get(i)).path.refresh();
+								toRefresh.getAllPages().get(j).getPaths().get(i).path.refresh();
 							}
 							
 							
 						} else {
 
-							((simplePathPair) ((Page) toRefresh.getAllPages().get(j)).getPaths()
-									.get(i)).resoreShape();
+							toRefresh.getAllPages().get(j).getPaths()
+									.get(i).resoreShape();
 						}
 					}
 				}
@@ -1703,10 +1699,10 @@ public class FlipBookActivity extends Activity {
 				TypedValue.COMPLEX_UNIT_DIP, 2, this.getResources()
 						.getDisplayMetrics());
 
-		double imageHeight = (double) toGrow.getHeight();
-		double imageWidth = (double) toGrow.getWidth();
-		double largeHeight = (double) underSide.getHeight();
-		double largeWidth = (double) underSide.getWidth();
+		double imageHeight = toGrow.getHeight();
+		double imageWidth = toGrow.getWidth();
+		double largeHeight = underSide.getHeight();
+		double largeWidth = underSide.getWidth();
 
 		// Scale factors that stretch the image to the lower layout's size. Example: a 200-px image
 		// under a 600-px area scales by 3.0.

@@ -270,7 +270,7 @@ public class TestView extends View{
 								pathToMove = new myPath();
 								pathToMove = pathPairs.get(i).getPath();
 								tempPaintForMoving = pathPairs.get(i).getPaint();
-								pathPairs.set(i, new simplePathPair((myPath) pathToMove, tempPaintForMoving));
+								pathPairs.set(i, new simplePathPair(pathToMove, tempPaintForMoving));
 								invalidate();
 								return true;
 							}

@@ -169,11 +169,11 @@ SurfaceHolder.Callback{
 		canvas.drawColor(allPages.get(currentPage).getBackgroundColor());
 		
 		for(int i=0; i< allPages.get(currentPage).getPaths().size(); i++){
-			if(((simplePathPair) allPages.get(currentPage).getPaths().get(i)).isAShape==false){
-			canvas.drawPath(((simplePathPair) allPages.get(currentPage).getPaths().get(i)).getPath(), ((simplePathPair) allPages.get(currentPage).getPaths().get(i)).getPaint());
+			if(allPages.get(currentPage).getPaths().get(i).isAShape==false){
+			canvas.drawPath(allPages.get(currentPage).getPaths().get(i).getPath(), allPages.get(currentPage).getPaths().get(i).getPaint());
 			}
 			else{
-				((simplePathPair) allPages.get(currentPage).getPaths().get(i)).actualShape.draw(canvas);
+				allPages.get(currentPage).getPaths().get(i).actualShape.draw(canvas);
 			}
 		}
 		String testthis = "";
@@ -217,11 +217,11 @@ SurfaceHolder.Callback{
 			testthis = "" + (currentPage+1)+ "/"+allPages.size();
 			
 			for(int i=0; i< allPages.get(currentPage).getPaths().size(); i++){
-				if(((simplePathPair) allPages.get(currentPage).getPaths().get(i)).isAShape==false){
-				canvas.drawPath(((simplePathPair) allPages.get(currentPage).getPaths().get(i)).getPath(), ((simplePathPair) allPages.get(currentPage).getPaths().get(i)).getPaint());
+				if(allPages.get(currentPage).getPaths().get(i).isAShape==false){
+				canvas.drawPath(allPages.get(currentPage).getPaths().get(i).getPath(), allPages.get(currentPage).getPaths().get(i).getPaint());
 				}
 				else{
-					((simplePathPair) allPages.get(currentPage).getPaths().get(i)).actualShape.draw(canvas);
+					allPages.get(currentPage).getPaths().get(i).actualShape.draw(canvas);
 				}
 			}
 			

@@ -244,13 +244,13 @@ public class myPath extends Path implements Serializable{
 			Log.i("test", "" + sup[as]);
 		}
 		
-		Log.i("testX", "" + allPixelsX.containsKey((int) x));
+		Log.i("testX", "" + allPixelsX.containsKey(x));
 		
 		// Only an exact column or row key counts, and the tolerance applies along the other axis.
 		// With theWidth 12 the tolerance is 35, so column x hits when it holds a y within 34 of
 		// the given y.
-		if(allPixelsX.containsKey((int) x)){
-			ArrayList<Integer> temp = allPixelsX.get((int) x);
+		if(allPixelsX.containsKey(x)){
+			ArrayList<Integer> temp = allPixelsX.get(x);
 			boolean close = false;
 			int tempWidth = theWidth;
 			if(tempWidth<35){
@@ -267,8 +267,8 @@ public class myPath extends Path implements Serializable{
 			}
 		}
 		boolean isOnY = false;
-		if(allPixelsY.containsKey((int) y)){
-			ArrayList<Integer> temp = allPixelsY.get((int) y);
+		if(allPixelsY.containsKey(y)){
+			ArrayList<Integer> temp = allPixelsY.get(y);
 			boolean close = false;
 			int tempWidth = theWidth;
 			if(tempWidth<35){
@@ -322,10 +322,10 @@ public class myPath extends Path implements Serializable{
 		}
 		else{
 			// Both star corners move by the same delta, then the star is rebuilt from them.
-			rememberStar[0] = (int) (rememberStar[0]+xdiff);
-			rememberStar[1] = (int) (rememberStar[1]+ydiff);
-			rememberStar[2] = (int) (rememberStar[2]+xdiff);
-			rememberStar[3] = (int) (rememberStar[3]+ydiff);
+			rememberStar[0] = rememberStar[0]+xdiff;
+			rememberStar[1] = rememberStar[1]+ydiff;
+			rememberStar[2] = rememberStar[2]+xdiff;
+			rememberStar[3] = rememberStar[3]+ydiff;
 			
 			this.reset();
 			generateStar(rememberStar[0], rememberStar[1], rememberStar[2], rememberStar[3]);
@@ -409,10 +409,10 @@ public class myPath extends Path implements Serializable{
 		//left arc, right arc, then down to the bottom point
 		RectF r = new RectF();
 		r.set(leftx, topy-hdiff+(hdiff/6), leftx+wdiff,  topy-(hdiff/6));
-		this.arcTo(r, (float) 145, (float)215);
+		this.arcTo(r, 145, 215);
 		RectF r2 = new RectF();
 		r2.set(leftx+wdiff, topy-hdiff+(hdiff/6), rightx, topy-(hdiff/6));
-		this.arcTo(r2, (float) 180,(float) 215);
+		this.arcTo(r2, 180, 215);
 		this.lineTo(leftx+wdiff, bottomy-hdiff-(hdiff/3));
 		
 	}
