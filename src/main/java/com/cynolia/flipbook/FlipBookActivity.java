@@ -117,12 +117,12 @@ public class FlipBookActivity extends Activity {
 	int viewNum = 0; // 0 is homePage, 1 is book, 2 is canvas, 3 is play, 4 is all
 	// pages
 
-	private int colorBeforeDone = 0xFF000000;
+	private int colorBeforeDone = Color.BLACK;
 	/**
 	 * Pen colour last applied, used to tint the width preview when the popup opens; the default is
 	 * opaque black.
 	 */
-	private int colorBeforeDonePen = 0xFF000000;
+	private int colorBeforeDonePen = Color.BLACK;
 	static int sprayBackGroundColor;
 
 	/** Called when the activity is first created. */
@@ -484,14 +484,13 @@ public class FlipBookActivity extends Activity {
 
 				byte[] tempByte;
 
-				// -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque black). Both
-				// skip the hex-string path; every other value, translucent pixels included, goes
-				// through getHexColor.
-				if (tempColor == -1) {
+				// Opaque white and opaque black skip the hex-string path; every other value,
+				// translucent pixels included, goes through getHexColor.
+				if (tempColor == Color.WHITE) {
 
 					tempByte = new byte[] { (byte) 0xFF, (byte) 0xFF,
 							(byte) 0xFF };
-				} else if (tempColor == -16777216)
+				} else if (tempColor == Color.BLACK)
 					tempByte = new byte[] { 0, 0, 0 };
 				else {
 					// get in bytes in blue, green, red order
@@ -1274,21 +1273,21 @@ public class FlipBookActivity extends Activity {
 	public void CircleShapeOn(View v) {
 		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
 		test.setImageResource(R.drawable.circle);
-		test.setBackgroundColor(0);
+		test.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(0);
 	}
 
 	public void RectShapeOn(View v) {
 		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
 		test.setImageResource(R.drawable.rect);
-		test.setBackgroundColor(0);
+		test.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(1);
 	}
 
 	public void RoundRectShapeOn(View v) {
 		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
 		test.setImageResource(R.drawable.rounded_rect);
-		test.setBackgroundColor(0);
+		test.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(2);
 	}
 
@@ -1317,7 +1316,7 @@ public class FlipBookActivity extends Activity {
 		pw.dismiss();
 		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
 		test.setImageResource(R.drawable.heart);
-		test.setBackgroundColor(0);
+		test.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void drawStar(View v) {
@@ -1327,7 +1326,7 @@ public class FlipBookActivity extends Activity {
 		pw.dismiss();
 		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
 		test.setImageResource(R.drawable.star);
-		test.setBackgroundColor(0);
+		test.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void straightLine(View v) {
@@ -2008,7 +2007,7 @@ public class FlipBookActivity extends Activity {
 			imageView
 					.setImageBitmap(theBooks.get(currentBook).getFullBitmap(testy));
 
-			imageView.setBackgroundColor(0);
+			imageView.setBackgroundColor(Color.TRANSPARENT);
 			
 
 			// opens the canvas at the chosen page
@@ -2416,7 +2415,7 @@ public class FlipBookActivity extends Activity {
 	/**
 	 * Positions 0..41 match ImageAdapter's 42 cells, in groups of six per hue. As a side effect,
 	 * the static sprayBackGroundColor is set to the same RGB at alpha 60. Any other position
-	 * returns 0xFF888888 and leaves sprayBackGroundColor unchanged.
+	 * returns Color.GRAY and leaves sprayBackGroundColor unchanged.
 	 */
 	public static int forColors(int x) {
 
@@ -2601,7 +2600,7 @@ public class FlipBookActivity extends Activity {
 			sprayBackGroundColor = Color.argb(60, 0, 0, 0);
 			break;
 		default:
-			toReturn = 0xFF888888;
+			toReturn = Color.GRAY;
 			break;
 
 		}// ends switch
