@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class Book implements Serializable { // keep track of all the pages, as well as holding info about the book
 	private Page                   toCopy;
-	private String                 title             = "                ".trim();
+	private String                 title             = "";
 	private String                 author            = "Untitled Author";
 	private int                    totalPages        = 0;
 	private int                    currentPage       = 0;
@@ -176,7 +176,6 @@ public class Book implements Serializable { // keep track of all the pages, as w
 	 * preview. Paths are drawn in list order, so later ones cover earlier ones.
 	 */
 	public Bitmap getSmallBitmap() { // make a bitmap of the book
-		Bitmap smallPreview;
 		try {
 			Bitmap firstPanel = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 			Canvas c = new Canvas(firstPanel);
@@ -206,10 +205,8 @@ public class Book implements Serializable { // keep track of all the pages, as w
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.1f, 0.1f);// make the bitmap 1/10 the size
-			smallPreview = Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
-			return smallPreview;
+			return Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
 		} catch (Exception e) {
-			Bitmap smallPreview2;
 			try {
 				Bitmap firstPanel2;
 				if (width == 0 || height == 0) {
@@ -222,8 +219,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.1f, 0.1f);
-				smallPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
-				return smallPreview2;
+				return Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 			} catch (Exception ez) {
 				return null;
 			}
@@ -234,7 +230,6 @@ public class Book implements Serializable { // keep track of all the pages, as w
 	 * Like getSmallBitmap, but adds a black border and scales by 0.4, so 800×1280 gives 320×512.
 	 */
 	public Bitmap getBigBitmap() { // make a bitmap of the book
-		Bitmap bigPreview;
 		try {
 			Bitmap firstPanel = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 			Canvas c = new Canvas(firstPanel);
@@ -264,10 +259,8 @@ public class Book implements Serializable { // keep track of all the pages, as w
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.4f, 0.4f);
-			bigPreview = Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
-			return bigPreview;
+			return Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
 		} catch (Exception e) {
-			Bitmap bigPreview2;
 			try {
 				Bitmap firstPanel2;// create
 				                                                                          // a
@@ -294,8 +287,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.4f, 0.4f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
-				return bigPreview2;
+				return Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 			} catch (Exception ez) {
 				return null;
 			}
@@ -308,7 +300,6 @@ public class Book implements Serializable { // keep track of all the pages, as w
 	 * white page is returned.
 	 */
 	public Bitmap getFullBitmap(final int x) { // make a bitmap of the book
-		Bitmap bigPreview;
 		try {
 			Bitmap firstPanel = Bitmap.createBitmap(width, height, Config.ARGB_8888);// create
 			                                                                         // a
@@ -343,10 +334,8 @@ public class Book implements Serializable { // keep track of all the pages, as w
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.26f, 0.26f);
-			bigPreview = Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
-			return bigPreview;
+			return Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
 		} catch (Exception e) {
-			Bitmap bigPreview2;
 			try {
 
 				Bitmap firstPanel2;// create
@@ -374,8 +363,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.26f, 0.26f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
-				return bigPreview2;
+				return Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 			} catch (Exception ez) {
 				return null;
 			}
@@ -383,7 +371,6 @@ public class Book implements Serializable { // keep track of all the pages, as w
 	}
 
 	public Bitmap getFullestBitmap(final int x) { // make a bitmap of the book, scaled to at most 144 px wide
-		Bitmap bigPreview;
 		try {
 			Bitmap firstPanel = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 			Canvas c = new Canvas(firstPanel);
@@ -406,7 +393,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 			double toDivdide = 0.3;
 
 			if (width * .3 >= 144) {
-				toDivdide = (144.0 / (width + 0.0));
+				toDivdide = 144.0 / width;
 			}
 			if (toDivdide > .3) {
 				toDivdide = .25;
@@ -414,11 +401,8 @@ public class Book implements Serializable { // keep track of all the pages, as w
 
 			Matrix matrix = new Matrix();
 			matrix.postScale((float) toDivdide, (float) toDivdide);
-			bigPreview = Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
-
-			return bigPreview;
+			return Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
 		} catch (Exception e) {
-			Bitmap bigPreview2;
 			try {
 				Bitmap firstPanel2;
 				if (width == 0 || height == 0) {
@@ -431,8 +415,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 				Matrix matrix = new Matrix();
 				// The fallback scales by a fixed 0.2, not by the width-based factor used above.
 				matrix.postScale(0.2f, 0.2f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
-				return bigPreview2;
+				return Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 			} catch (Exception ez) {
 				return null;
 			}
@@ -470,7 +453,6 @@ public class Book implements Serializable { // keep track of all the pages, as w
 			}
 			return firstPanel;
 		} catch (Exception e) {
-			Bitmap bigPreview2;
 			try {
 
 				Bitmap firstPanel2;// create
@@ -498,8 +480,7 @@ public class Book implements Serializable { // keep track of all the pages, as w
 				c.drawColor(Color.WHITE);
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.4f, 0.4f);
-				bigPreview2 = Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
-				return bigPreview2;
+				return Bitmap.createBitmap(firstPanel2, 0, 0, firstPanel2.getWidth(), firstPanel2.getHeight(), matrix, true);
 			} catch (Exception ez) {
 				return null;
 			}

@@ -528,9 +528,7 @@ public class FlipBookActivity extends Activity {
 		byte greenC = makeColor(green);
 		byte blueC = makeColor(blue);
 
-		byte[] temp = { blueC, greenC, redC };
-
-		return temp;
+		return new byte[] { blueC, greenC, redC };
 	}
 
 	/**
@@ -682,8 +680,7 @@ public class FlipBookActivity extends Activity {
 		ArrayList<Book> list;
 		try (FileInputStream fis = openFileInput("allTheBooksFast");
 			ObjectInputStream is = new ObjectInputStream(fis)) {
-			ArrayList<Book> simpleClass = (ArrayList<Book>) is.readObject();
-			list = simpleClass;
+			list = (ArrayList<Book>) is.readObject();
 		} catch (Exception e) {
 			list = new ArrayList<Book>();
 		}
@@ -1995,7 +1992,6 @@ public class FlipBookActivity extends Activity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			final int testy = position;
 			ImageButton imageView;
 			if (convertView == null) { // if it's not recycled, initialize some
 										// attributes
@@ -2005,7 +2001,7 @@ public class FlipBookActivity extends Activity {
 			}
 
 			imageView
-					.setImageBitmap(theBooks.get(currentBook).getFullBitmap(testy));
+					.setImageBitmap(theBooks.get(currentBook).getFullBitmap(position));
 
 			imageView.setBackgroundColor(Color.TRANSPARENT);
 			
@@ -2031,7 +2027,7 @@ public class FlipBookActivity extends Activity {
 
 					theView = (TestView) findViewById(R.id.theView);
 
-					theView.goToCurrentPage(theBooks.get(currentBook), testy);
+					theView.goToCurrentPage(theBooks.get(currentBook), position);
 
 					viewNum = 2;
 					}catch(Exception e){}
@@ -2145,8 +2141,7 @@ public class FlipBookActivity extends Activity {
 
 	public void changeLongClickDiffOr(String s) {
 
-		String newName = s;
-		theBooks.get(currentBook).setTitle(newName);
+		theBooks.get(currentBook).setTitle(s);
 
 		prepString();
 
@@ -2373,7 +2368,6 @@ public class FlipBookActivity extends Activity {
 		// create a new ImageView for each item referenced by the Adapter
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int testy = position;
 			Button imageView;
 
 			if (convertView == null) { // if it's not recycled, initialize some
@@ -2392,7 +2386,7 @@ public class FlipBookActivity extends Activity {
 				imageView = (Button) convertView;
 			}
 
-			int backColor = forColors(testy);
+			int backColor = forColors(position);
 
 			imageView.setBackgroundColor(backColor);
 
@@ -2402,7 +2396,7 @@ public class FlipBookActivity extends Activity {
 				public void onClick(View v) {
 
 					// updates the thing
-					int colorToChange = forColors(testy);
+					int colorToChange = forColors(position);
 					rainbowPath(colorToChange);
 
 				}
@@ -2421,9 +2415,7 @@ public class FlipBookActivity extends Activity {
 
 		int toReturn;
 
-		int testy = x;
-
-		switch (testy) {
+		switch (x) {
 		// red
 		case 0:
 			toReturn = Color.argb(255, 244, 112, 130);

@@ -49,8 +49,7 @@ public class TestThread extends Thread {
 			if ( !paused ) {
 				
 				try {
-					Thread.
-					sleep(pauseValue); // here we use pause value
+					Thread.sleep(pauseValue); // here we use pause value
 				}
 				catch( Exception e) {}
 				

@@ -267,7 +267,6 @@ public class TestView extends View{
 							if(event.getX() > temp.left && event.getX() < temp.right && event.getY() > temp.top && event.getY() < temp.bottom)
 							{
 								anIndex = i;
-								pathToMove = new myPath();
 								pathToMove = pathPairs.get(i).getPath();
 								tempPaintForMoving = pathPairs.get(i).getPaint();
 								pathPairs.set(i, new simplePathPair(pathToMove, tempPaintForMoving));
@@ -282,8 +281,7 @@ public class TestView extends View{
 								{
 									
 									anIndex = i;
-									pathToMove = new myPath();
-									pathToMove = pathPairs.get(i).getPath();
+										pathToMove = pathPairs.get(i).getPath();
 									tempPaintForMoving = pathPairs.get(i).getPaint();
 									pathPairs.set(i, new simplePathPair(pathToMove, tempPaintForMoving));
 									invalidate();

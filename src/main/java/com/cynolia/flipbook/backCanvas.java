@@ -176,10 +176,8 @@ SurfaceHolder.Callback{
 				allPages.get(currentPage).getPaths().get(i).actualShape.draw(canvas);
 			}
 		}
-		String testthis = "";
-		
 		// One-based label, e.g. index 2 of 5 pages gives "3/5".
-		testthis = "" + (currentPage+1)+ "/"+allPages.size();
+		String testthis = "" + (currentPage+1)+ "/"+allPages.size();
 		
 		canvas.drawText(testthis, 400,50, paint);
 		
@@ -212,9 +210,7 @@ SurfaceHolder.Callback{
 			
 			canvas.drawColor(allPages.get(currentPage).getBackgroundColor());
 			
-			String testthis = "";
-			
-			testthis = "" + (currentPage+1)+ "/"+allPages.size();
+			String testthis = "" + (currentPage+1)+ "/"+allPages.size();
 			
 			for(int i=0; i< allPages.get(currentPage).getPaths().size(); i++){
 				if(allPages.get(currentPage).getPaths().get(i).isAShape==false){
@@ -304,11 +300,7 @@ SurfaceHolder.Callback{
 		public void setPause(int x){
 			// Maps x to |10x - 1000|: 0 gives 1000, 50 gives 500, 100 gives 0, and 150 climbs back
 			// to 500.
-			int temp = x;
-			temp = 10* temp;
-			temp = temp - 1000;
-			temp = Math.abs(temp);
-			_thread.setPause(temp);
+			_thread.setPause(Math.abs(10 * x - 1000));
 		}
 		
 
