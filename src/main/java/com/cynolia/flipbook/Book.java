@@ -390,17 +390,17 @@ public class Book implements Serializable { // keep track of all the pages, as w
 			}
 			// Widths below 480 keep the 0.3 scale, e.g. 400 px becomes 120 px. From 480 up the
 			// scale becomes 144/width, so 720 px gives 0.2 and a 144 px wide result.
-			double toDivdide = 0.3;
+			double scale = 0.3;
 
 			if (width * .3 >= 144) {
-				toDivdide = 144.0 / width;
+				scale = 144.0 / width;
 			}
-			if (toDivdide > .3) {
-				toDivdide = .25;
+			if (scale > .3) {
+				scale = .25;
 			}
 
 			Matrix matrix = new Matrix();
-			matrix.postScale((float) toDivdide, (float) toDivdide);
+			matrix.postScale((float) scale, (float) scale);
 			return Bitmap.createBitmap(firstPanel, 0, 0, width, height, matrix, true);
 		} catch (Exception e) {
 			try {

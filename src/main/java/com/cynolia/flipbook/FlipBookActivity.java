@@ -86,7 +86,7 @@ public class FlipBookActivity extends Activity {
 	private ListView lv1;
 	private String[] lv_arr;
 	public boolean clickForPlay = false;
-	EditText blah;
+	EditText titleInput;
 	TextView toChange;
 	private backCanvas forPlaying;
 	private ProgressDialog pd;
@@ -329,11 +329,11 @@ public class FlipBookActivity extends Activity {
 
 		lv1.setOnItemLongClickListener(new OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				tempBookNumUpdate = arg2;
-				upadateTitlePopup(arg2);
+				tempBookNumUpdate = position;
+				upadateTitlePopup(position);
 
 				return true;
 			}
@@ -383,7 +383,7 @@ public class FlipBookActivity extends Activity {
 				try {
 					out = new BufferedOutputStream(new FileOutputStream(
 							forStorage));
-				} catch (Exception blah) {
+				} catch (Exception ex) {
 					pd.dismiss();
 					// noWay and succses both gate the share intent, so the intent is sent only
 					// when the file opened and encoding finished.
@@ -399,18 +399,18 @@ public class FlipBookActivity extends Activity {
 				// frames.
 				for (int i = 0; i < theBooks.get(currentBook).getTotalPages() + 1; i++) {
 
-					Bitmap mo = theBooks.get(currentBook).getFullestBitmap(i);
+					Bitmap frame = theBooks.get(currentBook).getFullestBitmap(i);
 
-					int w = mo.getWidth();
-					int h = mo.getHeight();
-					byte[] thePixels = getBytes(mo);
+					int w = frame.getWidth();
+					int h = frame.getHeight();
+					byte[] thePixels = getBytes(frame);
 
 					boolean add = e.addFrame(w, h, thePixels);
 					toAdds = new StringBuilder(toAdds).append(add).toString();
 
 				}
 				e.finish();
-			} catch (Exception blah) {
+			} catch (Exception e) {
 
 				succses = false;
 				noWay = false;
@@ -435,7 +435,7 @@ public class FlipBookActivity extends Activity {
 					sendIntent.setType("image/gif");
 					pd.dismiss();
 					startActivity(sendIntent);
-				} catch (Exception blah) {
+				} catch (Exception e) {
 					pd.dismiss();
 					publishProgress();
 				}
@@ -471,7 +471,7 @@ public class FlipBookActivity extends Activity {
 
 		// now going through each pixel
 		int pixelLength = w * h * 3; // three bytes per pixel
-		byte[] temp2 = new byte[pixelLength];
+		byte[] pixelBytes = new byte[pixelLength];
 		int toset = 0;
 
 		for (int j = 0; j < h; j++) {
@@ -497,17 +497,17 @@ public class FlipBookActivity extends Activity {
 					tempByte = getHexColor(tempColor);
 				}
 
-				temp2[toset] = tempByte[0];
+				pixelBytes[toset] = tempByte[0];
 				toset++;
-				temp2[toset] = tempByte[1];
+				pixelBytes[toset] = tempByte[1];
 				toset++;
-				temp2[toset] = tempByte[2];
+				pixelBytes[toset] = tempByte[2];
 				toset++;
 
 			}
 		}
 
-		return temp2;
+		return pixelBytes;
 	}
 
 	/**
@@ -520,10 +520,10 @@ public class FlipBookActivity extends Activity {
 
 		// get two things out of int then makes bytes
 
-		String test = Integer.toHexString(tempColor);
-		String red = test.substring(2, 4);
-		String green = test.substring(4, 6);
-		String blue = test.substring(6, 8);
+		String hex = Integer.toHexString(tempColor);
+		String red = hex.substring(2, 4);
+		String green = hex.substring(4, 6);
+		String blue = hex.substring(6, 8);
 		byte redC = makeColor(red);
 		byte greenC = makeColor(green);
 		byte blueC = makeColor(blue);
@@ -712,12 +712,12 @@ public class FlipBookActivity extends Activity {
 	// MAKES A NEW BOOK
 	public void NewBook(View v) {
 
-		Animation testani = AnimationUtils.loadAnimation(this,
+		Animation slideIn = AnimationUtils.loadAnimation(this,
 				R.anim.slide_in_right);
 		if (slide_out_left == null)
 			slide_out_left = AnimationUtils.loadAnimation(this,
 					R.anim.slide_out_left);
-		viewFlipper.setInAnimation(testani);
+		viewFlipper.setInAnimation(slideIn);
 		viewFlipper.setOutAnimation(slide_out_left);
 		lockSinglePage(false);
 
@@ -727,7 +727,7 @@ public class FlipBookActivity extends Activity {
 		// adding another book to the list
 		prepNewBook();
 
-		testani.setAnimationListener(new AnimationListener() {
+		slideIn.setAnimationListener(new AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 
@@ -1172,20 +1172,20 @@ public class FlipBookActivity extends Activity {
 
 		pw.dismiss();
 
-		RelativeLayout test = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage);
-		test.setVisibility(RelativeLayout.INVISIBLE);
+		RelativeLayout drawingBar = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage);
+		drawingBar.setVisibility(RelativeLayout.INVISIBLE);
 
-		RelativeLayout test1 = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage2);
-		test1.setVisibility(RelativeLayout.INVISIBLE);
+		RelativeLayout drawingBar2 = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage2);
+		drawingBar2.setVisibility(RelativeLayout.INVISIBLE);
 
 	}
 
 	public void ridFull(View v) {
-		RelativeLayout test = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage);
-		test.setVisibility(RelativeLayout.VISIBLE);
+		RelativeLayout drawingBar = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage);
+		drawingBar.setVisibility(RelativeLayout.VISIBLE);
 
-		RelativeLayout test1 = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage2);
-		test1.setVisibility(RelativeLayout.VISIBLE);
+		RelativeLayout drawingBar2 = (RelativeLayout) findViewById(R.id.relativeLayoutInDrawingPage2);
+		drawingBar2.setVisibility(RelativeLayout.VISIBLE);
 
 	}
 
@@ -1255,36 +1255,36 @@ public class FlipBookActivity extends Activity {
 		theView = (TestView) findViewById(R.id.theView);
 		theView.setHandShape();
 		pw.dismiss();
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.hand2);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.hand2);
 	}
 
 	public void LineOn(View v) {
 		theView = (TestView) findViewById(R.id.theView);
 		theView.setLine();
 		pw.dismiss();
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.tools2);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.tools2);
 	}
 
 	public void CircleShapeOn(View v) {
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.circle);
-		test.setBackgroundColor(Color.TRANSPARENT);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.circle);
+		toolButton.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(0);
 	}
 
 	public void RectShapeOn(View v) {
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.rect);
-		test.setBackgroundColor(Color.TRANSPARENT);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.rect);
+		toolButton.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(1);
 	}
 
 	public void RoundRectShapeOn(View v) {
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.rounded_rect);
-		test.setBackgroundColor(Color.TRANSPARENT);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.rounded_rect);
+		toolButton.setBackgroundColor(Color.TRANSPARENT);
 		ShapeOn(2);
 	}
 
@@ -1301,8 +1301,8 @@ public class FlipBookActivity extends Activity {
 		theView.setSprayPaint();
 		pw.dismiss();
 		
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.spray_paint2);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.spray_paint2);
 
 	}
 
@@ -1311,9 +1311,9 @@ public class FlipBookActivity extends Activity {
 		theView = (TestView) findViewById(R.id.theView);
 		theView.setHeart();
 		pw.dismiss();
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.heart);
-		test.setBackgroundColor(Color.TRANSPARENT);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.heart);
+		toolButton.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void drawStar(View v) {
@@ -1321,17 +1321,17 @@ public class FlipBookActivity extends Activity {
 		theView = (TestView) findViewById(R.id.theView);
 		theView.setStar();
 		pw.dismiss();
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.star);
-		test.setBackgroundColor(Color.TRANSPARENT);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.star);
+		toolButton.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void straightLine(View v) {
 		theView = (TestView) findViewById(R.id.theView);
 		theView.setStraigtLine();
 		pw.dismiss();
-		ImageButton test = (ImageButton) findViewById(R.id.toolButton);
-		test.setImageResource(R.drawable.str_line2);
+		ImageButton toolButton = (ImageButton) findViewById(R.id.toolButton);
+		toolButton.setImageResource(R.drawable.str_line2);
 
 	}
 
@@ -1397,7 +1397,7 @@ public class FlipBookActivity extends Activity {
 						// must sleep
 						try {
 							Thread.sleep(800);
-						} catch (InterruptedException blah) {
+						} catch (InterruptedException e) {
 
 						}
 
@@ -1524,8 +1524,8 @@ public class FlipBookActivity extends Activity {
 				}
 			});
 
-			SeekBar.OnSeekBarChangeListener yourSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
-				public void onProgressChanged(SeekBar seekBark, int progress,
+			SeekBar.OnSeekBarChangeListener widthListener = new SeekBar.OnSeekBarChangeListener() {
+				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 
 					paint_Width.setRadius(progress);
@@ -1549,7 +1549,7 @@ public class FlipBookActivity extends Activity {
 				}
 			};
 
-			widthSlider.setOnSeekBarChangeListener(yourSeekBarListener);
+			widthSlider.setOnSeekBarChangeListener(widthListener);
 
 			paintpw.setFocusable(true);
 			paintpw.setAnimationStyle(R.style.Animation_Popup);
@@ -1710,7 +1710,7 @@ public class FlipBookActivity extends Activity {
 		int offset = (aboveIt.getHeight() + offset2);
 		offset *= -1; // hack
 
-		AnimationSet testAni = new AnimationSet(this, null);
+		AnimationSet growAnimation = new AnimationSet(this, null);
 
 		Animation moveItUp = new TranslateAnimation(0, -1 * offset2, 0, offset);
 		moveItUp.setDuration(1000);
@@ -1719,8 +1719,8 @@ public class FlipBookActivity extends Activity {
 				(float) heightRatio, 0.0f, offset);
 
 		scaleIt.setDuration(1000);
-		testAni.addAnimation(moveItUp);
-		testAni.addAnimation(scaleIt);
+		growAnimation.addAnimation(moveItUp);
+		growAnimation.addAnimation(scaleIt);
 
 		final RelativeLayout tempLay = (RelativeLayout) findViewById(R.id.singlePageForCover);
 
@@ -1728,9 +1728,9 @@ public class FlipBookActivity extends Activity {
 
 		tempLay.bringToFront();
 		// fades in the cover while the image grows
-		Animation blahs = new AlphaAnimation(0f, 1f);
-		blahs.setDuration(700);
-		blahs.setAnimationListener(new AnimationListener() {
+		Animation coverFadeIn = new AlphaAnimation(0f, 1f);
+		coverFadeIn.setDuration(700);
+		coverFadeIn.setAnimationListener(new AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 				lockSinglePage(false);
@@ -1761,9 +1761,9 @@ public class FlipBookActivity extends Activity {
 				viewNum = 3;
 			}
 		});
-		tempLay.startAnimation(blahs);
+		tempLay.startAnimation(coverFadeIn);
 
-		toGrow.startAnimation(testAni);
+		toGrow.startAnimation(growAnimation);
 
 	}
 
@@ -1821,7 +1821,7 @@ public class FlipBookActivity extends Activity {
 						// must sleep
 						try {
 							Thread.sleep(800);
-						} catch (InterruptedException blah) {
+						} catch (InterruptedException e) {
 
 						}
 
@@ -1876,13 +1876,13 @@ public class FlipBookActivity extends Activity {
 
 		forPlaying = (backCanvas) findViewById(R.id.theBackCanvasForPlaying);
 		if (!forPlaying.getPaused()) {
-			ImageButton ho = (ImageButton) v;
-			ho.setImageResource(R.drawable.innerplay);
+			ImageButton button = (ImageButton) v;
+			button.setImageResource(R.drawable.innerplay);
 			forPlaying.setPaused(true);
 		} else {
 			forPlaying.setPaused(false);
-			ImageButton ho = (ImageButton) v;
-			ho.setImageResource(R.drawable.innerpause);
+			ImageButton button = (ImageButton) v;
+			button.setImageResource(R.drawable.innerpause);
 
 		}
 
@@ -1954,7 +1954,7 @@ public class FlipBookActivity extends Activity {
 
 		try {
 			Thread.sleep(20);
-		} catch (Exception blah) {
+		} catch (Exception e) {
 
 		}
 
@@ -2112,7 +2112,7 @@ public class FlipBookActivity extends Activity {
 		if (popUpFromNewBook) {
 			popUpFromNewBook = false;
 			toChange.setText("Choose Title:");
-			String newName = blah.getText().toString();
+			String newName = titleInput.getText().toString();
 			theBooks.get(currentBook).setTitle(newName);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -2126,7 +2126,7 @@ public class FlipBookActivity extends Activity {
 
 		} else {
 
-			String newName = blah.getText().toString();
+			String newName = titleInput.getText().toString();
 			theBooks.get(currentBook).setTitle(newName);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -2187,7 +2187,7 @@ public class FlipBookActivity extends Activity {
 
 			EditText titleField = (EditText) container.getChildAt(1);
 			titleField.setText("Untitled");
-			blah = titleField;
+			titleInput = titleField;
 
 			pw5.setAnimationStyle(R.style.Animation_Popup);
 			pw5.showAtLocation(layout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -2221,12 +2221,12 @@ public class FlipBookActivity extends Activity {
 			pw5 = new PopupWindow(layout, (int) px_width,
 					(int) px_height, true);
 
-			LinearLayout s = (LinearLayout) layout;
+			LinearLayout container = (LinearLayout) layout;
 
-			EditText s3 = (EditText) s.getChildAt(1);
-			s3.setText(theBooks.get(b).getTitle());
+			EditText titleField = (EditText) container.getChildAt(1);
+			titleField.setText(theBooks.get(b).getTitle());
 
-			blah = s3;
+			titleInput = titleField;
 
 			pw5.setAnimationStyle(R.style.Animation_Popup);
 			pw5.showAtLocation(layout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -2296,8 +2296,8 @@ public class FlipBookActivity extends Activity {
 
 	public void setUpPreview() {
 
-		ImageView test = (ImageView) findViewById(R.id.imageInfoTest11);
-		test.setImageBitmap(theBooks.get(currentBook).getBigBitmap());
+		ImageView preview = (ImageView) findViewById(R.id.imageInfoTest11);
+		preview.setImageBitmap(theBooks.get(currentBook).getBigBitmap());
 
 		setUpTextPreview();
 	}

@@ -92,32 +92,32 @@ public class TestView extends View{
 					// A transparent stroke colour marks a spray item; only its shadow layer shows.
 					if(currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint().getColor() == Color.TRANSPARENT)
 					{
-						myPaint blah = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint();
+						myPaint previousPaint = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint();
 						// The outline colour is swapped in for the onion skin and the spray colour
 						// is put back after, because this paint object is the one stored with the
 						// page item.
-						blah.setShadowLayer(blah.getStrokeWidth(), 0.0f, 0.0f, blah.backColorSprayOutline);
-						canvas.drawPath(currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPath(), blah);
-						blah.setShadowLayer(blah.getStrokeWidth(), 0.0f, 0.0f, currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint().backColorSpray);
+						previousPaint.setShadowLayer(previousPaint.getStrokeWidth(), 0.0f, 0.0f, previousPaint.backColorSprayOutline);
+						canvas.drawPath(currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPath(), previousPaint);
+						previousPaint.setShadowLayer(previousPaint.getStrokeWidth(), 0.0f, 0.0f, currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint().backColorSpray);
 					}
 					else
 					{
-						myPaint blah = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint();
+						myPaint previousPaint = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPaint();
 						// The stored alpha is restored after drawing at 60 so the faded look never
 						// sticks to the previous page's paint.
-						int holder = blah.getAlpha();
-						blah.setAlpha(60);
-						canvas.drawPath(currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPath(), blah);
-						blah.setAlpha(holder);
+						int holder = previousPaint.getAlpha();
+						previousPaint.setAlpha(60);
+						canvas.drawPath(currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).getPath(), previousPaint);
+						previousPaint.setAlpha(holder);
 					}
 				}
 				else
 				{
-					Paint blah = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).actualShape.getPaint();
-					int holder = blah.getAlpha();
-					blah.setAlpha(60);
+					Paint previousPaint = currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).actualShape.getPaint();
+					int holder = previousPaint.getAlpha();
+					previousPaint.setAlpha(60);
 					currentBook.getActualCurrentPage(currentBook.getCurrentPageNumber() - 1).get(i).actualShape.draw(canvas);
-					blah.setAlpha(holder);
+					previousPaint.setAlpha(holder);
 				}
 			}
 		}
@@ -229,17 +229,17 @@ public class TestView extends View{
 								{
 									// Eight values give an x and y radius of 30 for each of the
 									// four corners.
-									float[] testar = new float[8];
-									testar[0] = 30;
-									testar[1] = 30;
-									testar[2] = 30;
-									testar[3] = 30;
-									testar[4] = 30;
-									testar[5] = 30;
-									testar[6] = 30;
-									testar[7] = 30;
+									float[] radii = new float[8];
+									radii[0] = 30;
+									radii[1] = 30;
+									radii[2] = 30;
+									radii[3] = 30;
+									radii[4] = 30;
+									radii[5] = 30;
+									radii[6] = 30;
+									radii[7] = 30;
 	    	
-									shapeToMove = new myShapeDrawable(new RoundRectShape(testar, null, null));
+									shapeToMove = new myShapeDrawable(new RoundRectShape(radii, null, null));
 									shapeToMove.type = "roundrect";
 								}
 							}
@@ -419,15 +419,15 @@ public class TestView extends View{
 							int top = shapeFirstY - absoluteY;
 							int bottom = shapeFirstY + absoluteY;
 						
-								float[] testar = new float[8];
-								testar[0] = 30;
-								testar[1] = 30;
-								testar[2] = 30;
-								testar[3] = 30;		
-								testar[4] = 30;
-								testar[5] = 30;
-								testar[6] = 30;
-								testar[7] = 30;
+								float[] radii = new float[8];
+								radii[0] = 30;
+								radii[1] = 30;
+								radii[2] = 30;
+								radii[3] = 30;		
+								radii[4] = 30;
+								radii[5] = 30;
+								radii[6] = 30;
+								radii[7] = 30;
 						
 								if(circleShape)
 								{
@@ -441,7 +441,7 @@ public class TestView extends View{
 									}
 									else
 									{
-										finalShape = new myShapeDrawable(new RoundRectShape(testar, null, null));
+										finalShape = new myShapeDrawable(new RoundRectShape(radii, null, null));
 										finalShape.type = "roundrect";
 									}
 							
@@ -547,7 +547,7 @@ public class TestView extends View{
 									// changes leave finished items alone.
 									myPaint tempe = paint.clone();
 									tempe.setStyle(Style.FILL);
-									currentPath.testPlease();
+									currentPath.keepOutline();
 									pathPairs.add(new simplePathPair(currentPath, tempe));
 									currentPath = null;
 									invalidate();

@@ -27,7 +27,7 @@ SurfaceHolder.Callback{
 	 * True until the first threaded onDraw, which uses it to pause playback once before anything
 	 * is drawn.
 	 */
-	boolean superTemp;
+	boolean firstDraw;
 	SeekBar seekbar;
 	///The current page we are on
 	int currentPage = -1;
@@ -46,7 +46,7 @@ SurfaceHolder.Callback{
 		getHolder().addCallback(this);
 		// This thread is replaced in prepBook2 before it is started, so this instance never runs.
 		_thread = new TestThread(getHolder(), this);
-		superTemp = true;
+		firstDraw = true;
 		//paint for the page number, transparent until the info bar is shown
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
@@ -57,7 +57,7 @@ SurfaceHolder.Callback{
 		super(context,at);
 		getHolder().addCallback(this);
 		paint = new Paint();
-		superTemp = true;
+		firstDraw = true;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAlpha(0);
 		_thread = new TestThread(getHolder(), this);
@@ -177,9 +177,9 @@ SurfaceHolder.Callback{
 			}
 		}
 		// One-based label, e.g. index 2 of 5 pages gives "3/5".
-		String testthis = "" + (currentPage+1)+ "/"+allPages.size();
+		String pageLabel = "" + (currentPage+1)+ "/"+allPages.size();
 		
-		canvas.drawText(testthis, 400,50, paint);
+		canvas.drawText(pageLabel, 400,50, paint);
 		
 	}
 	
@@ -191,10 +191,10 @@ SurfaceHolder.Callback{
 	public void onDraw(Canvas canvas) {
 		
 	if(canvas!=null){
-		if(superTemp==true){
+		if(firstDraw==true){
 			//need to set paused immediately before first onDraw here so other side will show play as soon as make transition
 			//from front to back plane, even though wouldn't be paused yet (i.e. wouldn't have gotten to else statement at all yet)
-			superTemp = false;
+			firstDraw = false;
 			this.setPaused(true);
 		}
 	
@@ -210,7 +210,7 @@ SurfaceHolder.Callback{
 			
 			canvas.drawColor(allPages.get(currentPage).getBackgroundColor());
 			
-			String testthis = "" + (currentPage+1)+ "/"+allPages.size();
+			String pageLabel = "" + (currentPage+1)+ "/"+allPages.size();
 			
 			for(int i=0; i< allPages.get(currentPage).getPaths().size(); i++){
 				if(allPages.get(currentPage).getPaths().get(i).isAShape==false){
@@ -223,7 +223,7 @@ SurfaceHolder.Callback{
 			
 			
 			//page number
-			canvas.drawText(testthis, 400,50, paint);
+			canvas.drawText(pageLabel, 400,50, paint);
 			
 		}
 		
@@ -236,10 +236,10 @@ SurfaceHolder.Callback{
 	 * it needs to display the drawing.
 	 */
 	public void prepBook2(FlipBookActivity flipBookActivity,
-			Context context, Book book, RelativeLayout lin, Animation t, Animation s) {
-		theInfo = lin;
-		barIn = t;
-		barOut = s;
+			Context context, Book book, RelativeLayout infoBar, Animation inAnimation, Animation outAnimation) {
+		theInfo = infoBar;
+		barIn = inAnimation;
+		barOut = outAnimation;
 			allPages = book.getAllPages();
 			// Replacing the thread here means the started thread is the one surfaceDestroyed stops
 			// and pause settings reach.
@@ -254,8 +254,8 @@ SurfaceHolder.Callback{
 	
 
 	@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 			
 		}
 

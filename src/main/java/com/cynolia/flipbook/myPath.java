@@ -132,13 +132,13 @@ public class myPath extends Path implements Serializable{
 		if(x1<x2){
 			for(double i = x1; i<x2;i++){
 				yToAdd = yToAdd + yRatio;
-				int unbertest = (int) yToAdd;
+				int coordinate = (int) yToAdd;
 				if(allPixelsX.containsKey((int) i)){
-					allPixelsX.get((int) i).add(unbertest);
+					allPixelsX.get((int) i).add(coordinate);
 				}
 				else{
 					ArrayList<Integer> temp = new ArrayList<Integer>();
-					temp.add(unbertest);
+					temp.add(coordinate);
 					allPixelsX.put((int) i, temp);
 				}
 			}
@@ -148,13 +148,13 @@ public class myPath extends Path implements Serializable{
 			// lands on key 3.
 			for(double i = x1; i>x1-xDiffABSval;i--){
 				yToAdd = yToAdd +yRatio;
-				int unbertest = (int) yToAdd;
+				int coordinate = (int) yToAdd;
 				if(allPixelsX.containsKey((int) i)){
-					allPixelsX.get((int) i).add(unbertest);
+					allPixelsX.get((int) i).add(coordinate);
 				}
 				else{
 					ArrayList<Integer> temp = new ArrayList<Integer>();
-					temp.add(unbertest);
+					temp.add(coordinate);
 					allPixelsX.put((int) i, temp);
 				}
 			}
@@ -163,14 +163,14 @@ public class myPath extends Path implements Serializable{
 		if(y1<y2){
 			for(double i = y1; i< y1+yDiffABSval; i++){
 				xToAdd = xToAdd + xRatio;
-				int unbertest = (int) xToAdd;
+				int coordinate = (int) xToAdd;
 				
 				if(allPixelsY.containsKey((int) i)){
-					allPixelsY.get((int) i).add(unbertest);
+					allPixelsY.get((int) i).add(coordinate);
 				}
 				else{
 					ArrayList<Integer> temp = new ArrayList<Integer>();
-					temp.add(unbertest);
+					temp.add(coordinate);
 					allPixelsY.put((int) i, temp);
 				}
 			}
@@ -178,14 +178,14 @@ public class myPath extends Path implements Serializable{
 		else{
 			for(double i = y1; i> y1-yDiffABSval; i--){
 				xToAdd = xToAdd + xRatio;
-				int unbertest = (int) xToAdd;
+				int coordinate = (int) xToAdd;
 				
 				if(allPixelsY.containsKey((int) i)){
-					allPixelsY.get((int) i).add(unbertest);
+					allPixelsY.get((int) i).add(coordinate);
 				}
 				else{
 					ArrayList<Integer> temp = new ArrayList<Integer>();
-					temp.add(unbertest);
+					temp.add(coordinate);
 					allPixelsY.put((int) i, temp);
 				}
 			}
@@ -230,18 +230,18 @@ public class myPath extends Path implements Serializable{
 		boolean isOnX = false;
 		
 		//logs the sorted x keys
-		Set<Integer> test = allPixelsX.keySet();
+		Set<Integer> xKeys = allPixelsX.keySet();
 		// Sorting only feeds the log; the result does not depend on it.
-		int[] sup = new int[test.size()];
-		Iterator<Integer> iter = test.iterator();
+		int[] sortedXKeys = new int[xKeys.size()];
+		Iterator<Integer> iter = xKeys.iterator();
 		int id = 0;
 		while(iter.hasNext()){
-			sup[id] = iter.next();
+			sortedXKeys[id] = iter.next();
 			id++;
 		}
-		Arrays.sort(sup);
-		for(int as = 0; as< sup.length; as++){
-			Log.i("test", "" + sup[as]);
+		Arrays.sort(sortedXKeys);
+		for(int k = 0; k< sortedXKeys.length; k++){
+			Log.i("test", "" + sortedXKeys[k]);
 		}
 		
 		Log.i("testX", "" + allPixelsX.containsKey(x));
@@ -465,12 +465,12 @@ public class myPath extends Path implements Serializable{
 		this.quadTo(rightx+wdiff/2, topy+hdiff, leftx, bottomy);
 	}
 	
-	public void prepGenerateHeart(int moveX2, int moveY2, float x, float y){
+	public void prepGenerateHeart(int lastX, int lastY, float x, float y){
 		int xVal = (int) x;
 		int yVal = (int) y;
 		
-		int xDiff = xVal - moveX2;
-		int yDiff = yVal - moveY2;
+		int xDiff = xVal - lastX;
+		int yDiff = yVal - lastY;
 		
 		// Example: a drag from (10,10) to (15,20) shifts both heart corners by (5,10).
 		int newHeartFirstX = heartFirstX+xDiff;
@@ -482,7 +482,7 @@ public class myPath extends Path implements Serializable{
 		
 	}
 	
-	public void testPlease(){
+	public void keepOutline(){
 		// Commits the current outline as the base bounds that refreshPixels later shifts.
 		finalfinal[0] = outline[0];
 		finalfinal[1] = outline[1];
