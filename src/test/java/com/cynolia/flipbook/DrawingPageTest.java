@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7–J13: the drawing page, its tools and paint popups, its pages and the all-pages grid. */
+/** The drawing page, its tools and paint popups, its pages and the all-pages grid. */
 public class DrawingPageTest extends FlipBookTestBase {
 
 	private void openCanvas() {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1–J6, J17–J19: start, the home list and the book page. */
+/** Start, the home list and the book page. */
 public class HomeAndBookTest extends FlipBookTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14, J15: playing the book from the drawing page and from the book page. */
+/** Playing the book from the drawing page and from the book page. */
 public class PlaybackTest extends FlipBookTestBase {
 
 	private static final int[] PAGE_COLOURS = { Color.RED, Color.GREEN, Color.BLUE };

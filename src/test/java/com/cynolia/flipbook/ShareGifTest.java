@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the book as an animated GIF, offered through ACTION_SEND. */
+/** The book as an animated GIF, offered through ACTION_SEND. */
 public class ShareGifTest extends FlipBookTestBase {
 
 	@Test
